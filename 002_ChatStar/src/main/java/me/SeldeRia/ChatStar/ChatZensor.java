@@ -52,7 +52,7 @@ public class ChatZensor implements Listener {
                 String[] msg3 = msg.split(" ");
                 for (int i = 0; i < msg3.length; i++) {
                     msg3[i] = msg3[i].replaceAll(" ", "");
-                    msg2 = msg2.replaceAll(Pattern.quote(msg3[i]), "");
+                    msg2 = msg2.replaceAll("(?i)" + Pattern.quote(msg3[i]), "");
                 }
                 msg2 = msg2.replaceAll(" ", "");
                 String c = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + "." + "counts");
