@@ -77,9 +77,6 @@ public class StandInServer implements Server, PluginManager {
                         Arrays.copyOfRange(w, at + 1, w.length))) {
                     sender.sendMessage(String.valueOf(command.get("usage")).replace("<command>", w[at]));
                 }
-            } else {
-                System.out.println("Lines: join NAME [PERMISSION...] | chat NAME TEXT... | "
-                        + "cmd NAME COMMAND [ARG...] | console COMMAND [ARG...] | stop");
             }
         }
         plugin.onDisable();

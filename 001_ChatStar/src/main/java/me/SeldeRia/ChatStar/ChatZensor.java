@@ -23,7 +23,7 @@ public class ChatZensor implements Listener {
 		 for(int i = 0; i < plugin.blacklist.size(); i++){
 			 String bw = plugin.blacklist.get(i).toLowerCase();
 			 msg = msg.toLowerCase();
-			 msg = msg.replaceAll(bw, plugin.getConfig().getString("Config.replace"));
+			 if(!bw.isBlank()) msg = msg.replace(bw, plugin.getConfig().getString("Config.replace"));
 		 }
 		}
 		event.setMessage(msg);

@@ -22,7 +22,7 @@ class ChatStarTest {
     @BeforeEach
     void blacklist() throws Exception {
         data = Files.createDirectories(dir.toPath().resolve("plugins/ChatStar"));
-        Files.writeString(data.resolve("blacklist.txt"), "b[a4]d\n");
+        Files.writeString(data.resolve("blacklist.txt"), "bad\n\nsh*t\n");
     }
 
     @Test
@@ -35,8 +35,8 @@ class ChatStarTest {
     }
 
     @Test
-    void chatFilterLowercasesAndReplacesEntries() throws Exception {
-        assertTrue(run(dir, () -> null, ALICE, "chat Alice So B4D day").contains("<Alice> so      day\n"));
+    void chatFilterLowercasesAndReplacesEntriesAsText() throws Exception {
+        assertTrue(run(dir, () -> null, ALICE, "chat Alice So BAD, sh*t first").contains("<Alice> so     ,      first\n"));
     }
 
     @Test

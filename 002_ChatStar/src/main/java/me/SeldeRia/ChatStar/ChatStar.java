@@ -179,13 +179,15 @@ public class ChatStar extends JavaPlugin {
             // read failure is printed and leaves infos empty.
             URL url = new URL("http://plugin-info.example/public/ChatStar/info" + vers + ".txt");
             URLConnection connection = url.openConnection();
-            BufferedReader br = new BufferedReader(
-                    new InputStreamReader(connection.getInputStream()));
-            String strLine = "";
-            while ((strLine = br.readLine()) != null) {
-                infos.add(strLine);
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (BufferedReader br = new BufferedReader(
+                    new InputStreamReader(connection.getInputStream()))) {
+                String strLine = "";
+                while ((strLine = br.readLine()) != null) {
+                    infos.add(strLine);
+                }
             }
-            br.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -38,16 +38,16 @@ public class ChatZensor implements Listener {
             String msg = event.getMessage();
             String msg2 = msg;
             if ("true".equals(plugin.getConfig().getString("Config.isactive"))) {
-                // Each entry is used as a regular expression on the lowercased message, so the
+                // Each entry is matched as plain text on the lowercased message, so the
                 // result is lowercase; e.g. entry "bad" turns "So BAD" into "so " followed by four
                 // spaces.
                 for (int i = 0; i < plugin.blacklist.size(); i++) {
                     String bw = plugin.blacklist.get(i).toLowerCase();
                     String msgz = msg.toLowerCase();
-                    msg = msgz.replaceAll(bw, plugin.getConfig().getString("Config.replace"));
+                    msg = bw.isBlank() ? msgz : msgz.replace(bw, plugin.getConfig().getString("Config.replace"));
                 }
             }
-            if (msg != msg2) {
+            if (!msg.equalsIgnoreCase(msg2)) {
                 // strip the remaining words from the original so only the filtered parts are recorded
                 String[] msg3 = msg.split(" ");
                 for (int i = 0; i < msg3.length; i++) {
@@ -58,7 +58,7 @@ public class ChatZensor implements Listener {
                 String c = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + "." + "counts");
                 // The counts value is seeded by onPlayerJoin; e.g. "0" becomes 1, so the first
                 // record goes under Detections.<name>.1.
-                int c2 = Integer.parseInt(c) + 1;
+                int c2 = Integer.parseInt(c == null ? "0" : c) + 1;
                 plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + c2, msg2);
                 plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + "counts", c2 + "");
                 plugin.saveConfig();

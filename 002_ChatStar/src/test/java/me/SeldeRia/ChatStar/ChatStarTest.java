@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.Session.run;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +31,7 @@ class ChatStarTest {
     @BeforeEach
     void start() throws Exception {
         data = Files.createDirectories(dir.toPath().resolve("plugins/ChatStar"));
-        Files.writeString(data.resolve("blacklist.txt"), "b[a4]d\n");
+        Files.writeString(data.resolve("blacklist.txt"), "bad\n\nsh*t\n");
         info = InfoServer.start(new File(dir, "www"), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + info.getAddress().getPort());
@@ -60,11 +62,12 @@ class ChatStarTest {
     }
 
     @Test
-    void chatIsFilteredAndRecordedFromRunToRunButNotForIgnored() throws Exception {
+    void chatIsFilteredAsTextAndRecordedFromRunToRunButNotForIgnored() throws Exception {
+        Files.writeString(data.resolve("config.yml"), "Config:\n  replace: $\n");
         assertTrue(run(dir, () -> null, "join Alice", "join Carl ChatStar.igrnore", "chat Carl bad",
-                "chat Alice So BAD day").contains("<Carl> bad\n<Alice> so      day\n"));
-        run(dir, () -> null, "join Alice", "chat Alice b4d", "chat Alice good");
-        assertTrue(config().endsWith("Detections:\n  Alice:\n    counts: '2'\n    '1': BAD\n    '2': b4d\n"
+                "chat Alice So BAD, sh*t first").contains("<Carl> bad\n<Alice> so $, $ first\n"));
+        run(dir, () -> null, "join Alice", "chat Alice bad", "chat Alice Good");
+        assertTrue(config().endsWith("Detections:\n  Alice:\n    counts: '2'\n    '1': BAD,sh*t\n    '2': bad\n"
                 + "  Carl:\n    counts: '0'\n"));
     }
 
@@ -75,10 +78,14 @@ class ChatStarTest {
     }
 
     @Test
-    void withoutInfoFileNoLinesAndOtherJobsWork() throws Exception {
-        String out = run(dir, () -> null, ALICE, "cmd Alice chatstarinfo", "cmd Alice chatstar", "chat Alice bad");
-        assertTrue(out.contains("FileNotFoundException") && !out.contains("to Alice: [ChatStar]Hallo"));
-        assertTrue(out.contains("Chatstar is a plugin, that filters out bad words from the global chat\n<Alice>     \n"));
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void silentInfoHostTimesOutAndOtherJobsWork() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+            String out = run(dir, () -> null, ALICE, "cmd Alice chatstarinfo", "cmd Alice chatstar", "chat Alice bad");
+            assertTrue(out.contains("SocketTimeoutException") && !out.contains("to Alice: [ChatStar]Hallo"));
+            assertTrue(out.contains("Chatstar is a plugin, that filters out bad words from the global chat\n<Alice>     \n"));
+        }
     }
 
     @Test
