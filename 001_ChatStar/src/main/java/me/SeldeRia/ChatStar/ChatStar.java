@@ -119,8 +119,7 @@ public class ChatStar extends JavaPlugin {
 
 
 	private void loadConfig() {
-		String path = "Config.replace";
-		getConfig().addDefault(path, "    ");
+		getConfig().addDefault("Config.replace", "    ");
 		getConfig().addDefault("Config.isactive", "true");
 		// Writes keys missing from the file with their defaults and keeps values already set.
 		getConfig().options().copyDefaults(true);

@@ -20,7 +20,6 @@ import java.util.Scanner;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ChatStar extends JavaPlugin {
@@ -51,8 +50,7 @@ public class ChatStar extends JavaPlugin {
     public void onEnable() {
 
         loadConfig();
-        PluginDescriptionFile desc = this.getDescription();
-        vers = desc.getVersion();
+        vers = getDescription().getVersion();
         // Any value other than exactly "false", including a missing key, becomes "true", so the
         // flag always holds one of the two strings ChatZensor compares against.
         if ("false".equals(getConfig().getString("Config.isactive"))) {
@@ -162,10 +160,9 @@ public class ChatStar extends JavaPlugin {
 
 
     private void loadConfig() {
-        String path1 = "Config.replace";
         // Four spaces is the default text that replaces each matched word; copyDefaults writes
         // both defaults only where keys are absent.
-        getConfig().addDefault(path1, "    ");
+        getConfig().addDefault("Config.replace", "    ");
         getConfig().addDefault("Config.isactive", "true");
         getConfig().options().copyDefaults(true);
         saveConfig();

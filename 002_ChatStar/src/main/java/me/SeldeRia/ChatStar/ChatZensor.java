@@ -55,12 +55,12 @@ public class ChatZensor implements Listener {
                     msg2 = msg2.replaceAll("(?i)" + Pattern.quote(msg3[i]), "");
                 }
                 msg2 = msg2.replaceAll(" ", "");
-                String c = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + "." + "counts");
+                String c = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + ".counts");
                 // The counts value is seeded by onPlayerJoin; e.g. "0" becomes 1, so the first
                 // record goes under Detections.<name>.1.
                 int c2 = Integer.parseInt(c == null ? "0" : c) + 1;
                 plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + c2, msg2);
-                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + "counts", c2 + "");
+                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + ".counts", c2 + "");
                 plugin.saveConfig();
             }
             // Exempt players' messages are never reached here and stay unchanged.
