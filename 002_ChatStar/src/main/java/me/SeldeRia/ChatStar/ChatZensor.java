@@ -43,24 +43,24 @@ public class ChatZensor implements Listener {
                 // spaces.
                 for (int i = 0; i < plugin.blacklist.size(); i++) {
                     String bw = plugin.blacklist.get(i).toLowerCase();
-                    String msgz = msg.toLowerCase();
-                    msg = bw.isBlank() ? msgz : msgz.replace(bw, plugin.getConfig().getString("Config.replace"));
+                    String lower = msg.toLowerCase();
+                    msg = bw.isBlank() ? lower : lower.replace(bw, plugin.getConfig().getString("Config.replace"));
                 }
             }
             if (!msg.equalsIgnoreCase(msg2)) {
                 // strip the remaining words from the original so only the filtered parts are recorded
-                String[] msg3 = msg.split(" ");
-                for (int i = 0; i < msg3.length; i++) {
-                    msg3[i] = msg3[i].replaceAll(" ", "");
-                    msg2 = msg2.replaceAll("(?i)" + Pattern.quote(msg3[i]), "");
+                String[] words = msg.split(" ");
+                for (int i = 0; i < words.length; i++) {
+                    words[i] = words[i].replaceAll(" ", "");
+                    msg2 = msg2.replaceAll("(?i)" + Pattern.quote(words[i]), "");
                 }
                 msg2 = msg2.replaceAll(" ", "");
-                String c = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + ".counts");
+                String counts = plugin.getConfig().getString("Detections." + event.getPlayer().getDisplayName() + ".counts");
                 // The counts value is seeded by onPlayerJoin; e.g. "0" becomes 1, so the first
                 // record goes under Detections.<name>.1.
-                int c2 = Integer.parseInt(c == null ? "0" : c) + 1;
-                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + c2, msg2);
-                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + ".counts", c2 + "");
+                int count = Integer.parseInt(counts == null ? "0" : counts) + 1;
+                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + "." + count, msg2);
+                plugin.getConfig().set("Detections." + event.getPlayer().getDisplayName() + ".counts", count + "");
                 plugin.saveConfig();
             }
             // Exempt players' messages are never reached here and stay unchanged.
